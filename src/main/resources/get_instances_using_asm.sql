@@ -1,0 +1,4 @@
+set heading off
+set feedback off
+select distinct instance_name from v$asm_client;
+exit
