@@ -195,9 +195,12 @@ public class GetASMDisks implements OiilQuery
       try {
          outputs = p.performQuery(inputs); 
          String[] ou = (String []) outputs;
-         for (int i =0; i < ou.length; i++)  {
-             System.out.println(ou[i]);
-         }
+         if (ou == null)
+             System.out.println("returned null");
+         else
+             for (int i =0; i < ou.length; i++)  {
+                 System.out.println(ou[i]);
+             }
       } catch (OiilQueryException e) {
          System.out.println(e.getMessage());
       }
