@@ -43,16 +43,14 @@ public class GetASMDisks implements OiilQuery
    }
 
    void copy(File src, File dst) throws IOException {
-    InputStream in = new FileInputStream(src);
-    OutputStream out = new FileOutputStream(dst);
-    
-    byte[] buf = new byte[1024];
-    int len;
-    while ((len = in.read(buf)) > 0){
-      out.write(buf, 0, len);
+    try (InputStream in = new FileInputStream(src);
+         OutputStream out = new FileOutputStream(dst)) {
+      byte[] buf = new byte[1024];
+      int len;
+      while ((len = in.read(buf)) > 0){
+        out.write(buf, 0, len);
+      }
     }
-    in.close();
-    out.close();
   }
    /**
     * The "Query" implementation the class which will be invoked by the front end.
