@@ -45,11 +45,6 @@ public class GetASMDiskGroups implements OiilQuery
     */
    public Object performQuery(Vector inputs) throws OiilQueryException
    {
-      Vector finalData = new Vector();
-
-      Vector tempResult = new Vector();
-      String result[] = null;
-   
       String cmd = "";
     
       //
@@ -95,8 +90,6 @@ public class GetASMDiskGroups implements OiilQuery
 
       String[] outStore = runCmd.outStore;
 
-      String[] temp = null;
-      int totalCount = 0;
       int index = 0;
       int loop = 0;
 

@@ -61,11 +61,6 @@ public class GetASMDisks implements OiilQuery
     */
    public Object performQuery(Vector inputs) throws OiilQueryException
    {
-      Vector finalData = new Vector();
-
-      Vector tempResult = new Vector();
-      String result[] = null;
-   
       String cmd = "";
 
       pathname = System.getProperty("oracle.installer.NatLibDir");
@@ -110,8 +105,6 @@ public class GetASMDisks implements OiilQuery
 
       String[] outStore = runCmd.outStore;
 
-      String[] temp = null;
-      int totalCount = 0;
       int index = 0;
       int loop = 0;
 
@@ -153,13 +146,11 @@ public class GetASMDisks implements OiilQuery
    {
       Process process = null;
       Runtime runtime = Runtime.getRuntime();
-      String msg = "";
       try {
           process = runtime.exec("/bin/chmod 0774 " + command);
           process.waitFor();
       }
       catch (Exception e) {
-      	 msg = "SetPermissionException";
          System.out.println(OiQueryFileRes.getString("SetPermissionException" + "_desc"));
       }
       

@@ -46,9 +46,6 @@ public class GetASMOHAndSID implements OiilQuery
     */
    public Object performQuery(Vector inputs) throws OiilQueryException
    {
-      Vector finalData = new Vector();
-
-      Vector tempResult = new Vector();
       String result[] = null;
    
       String cmd = "";
@@ -97,8 +94,6 @@ public class GetASMOHAndSID implements OiilQuery
            runCmd = new RunLocalUnixCommand(cmd, envp, platform);
 
            String[] outStore = runCmd.outStore;
-           String[] temp = null;
-           int totalCount = 0;
            int index = 0;
            int loop = 0;
 
