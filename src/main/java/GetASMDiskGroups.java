@@ -28,9 +28,7 @@ public class GetASMDiskGroups implements OiilQuery
        String data[] = new String[tfrmstr.countTokens()];
   
        while( tfrmstr.hasMoreTokens() ) {
-          String whole = tfrmstr.nextToken();
-          String tempToken = whole.trim();
-          data[i] = tempToken;
+          data[i] = tfrmstr.nextToken().trim();
           i++;
        }
        return data;
@@ -71,8 +69,7 @@ public class GetASMDiskGroups implements OiilQuery
 
            String kfodPart1 = " op=groups _asmsid='" +  sid  + "'";
            
-           String kfodPath;
-           kfodPath = (oraHome + File.separator + "bin" + File.separator);
+           String kfodPath = oraHome + File.separator + "bin" + File.separator;
            cmd = kfodPath + SOLKFOD +  kfodPart1;
    
       }
@@ -85,8 +82,7 @@ public class GetASMDiskGroups implements OiilQuery
           cmd = "\"" + oraHome + File.separator + "bin" + File.separator + WINKFOD +  kfodPart1;
       }
 
-      RunLocalUnixCommand runCmd = null;     
-      runCmd = new RunLocalUnixCommand(cmd, envp, platform);
+      RunLocalUnixCommand runCmd = new RunLocalUnixCommand(cmd, envp, platform);
 
       String[] outStore = runCmd.outStore;
 

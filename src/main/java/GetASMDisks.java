@@ -34,9 +34,7 @@ public class GetASMDisks implements OiilQuery
        String data[] = new String[tfrmstr.countTokens()];
   
        while( tfrmstr.hasMoreTokens() ) {
-          String whole = tfrmstr.nextToken();
-          String tempToken = whole.trim();
-          data[i] = tempToken;
+          data[i] = tfrmstr.nextToken().trim();
           i++;
        }
        return data;
@@ -75,7 +73,7 @@ public class GetASMDisks implements OiilQuery
 
       // the disk string is only passed to kfod when one is given
       if (discoveryList != null && !discoveryList.equals("")) {
-        discoveryStr = (discoveryList.startsWith("'")) ? new String(" asm_diskstring=" + discoveryList.trim()) : new String(" asm_diskstring=" + "'" + discoveryList.trim()+ "'");
+        discoveryStr = discoveryList.startsWith("'") ? " asm_diskstring=" + discoveryList.trim() : " asm_diskstring='" + discoveryList.trim() + "'";
       }
     
       if ( platform == 453 || platform == 46) {
@@ -151,7 +149,7 @@ public class GetASMDisks implements OiilQuery
           process.waitFor();
       }
       catch (Exception e) {
-         System.out.println(OiQueryFileRes.getString("SetPermissionException" + "_desc"));
+         System.out.println(OiQueryFileRes.getString("SetPermissionException_desc"));
       }
       
    }

@@ -29,9 +29,7 @@ public class GetASMOHAndSID implements OiilQuery
        String data[] = new String[tfrmstr.countTokens()];
   
        while( tfrmstr.hasMoreTokens() ) {
-          String whole = tfrmstr.nextToken();
-          String tempToken = whole.trim();
-          data[i] = tempToken;
+          data[i] = tfrmstr.nextToken().trim();
           i++;
        }
        return data;
@@ -72,8 +70,7 @@ public class GetASMOHAndSID implements OiilQuery
 
       if ( platform == 453 || platform == 912 || platform == 208 
 			|| platform == 233 || platform == 46) {          
-           String kfodPath;
-           kfodPath = (oraHome + File.separator + "bin" + File.separator);
+           String kfodPath = oraHome + File.separator + "bin" + File.separator;
 
            String kfodPart2 = " op=insts";
 
@@ -90,8 +87,7 @@ public class GetASMOHAndSID implements OiilQuery
            }
 
 	
-           RunLocalUnixCommand runCmd = null;     
-           runCmd = new RunLocalUnixCommand(cmd, envp, platform);
+           RunLocalUnixCommand runCmd = new RunLocalUnixCommand(cmd, envp, platform);
 
            String[] outStore = runCmd.outStore;
            int index = 0;

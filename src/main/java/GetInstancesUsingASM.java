@@ -66,7 +66,7 @@ public class GetInstancesUsingASM implements OiilQuery
 
    if ( (outStore!= null) && (outStore.length == 1)) {
          result = new String[outStore.length];
-         result[0] = new String(outStore[0]);
+         result[0] = outStore[0];
          if (result[0].indexOf("ORA-") >=0) 
              return null;
 
@@ -77,7 +77,7 @@ public class GetInstancesUsingASM implements OiilQuery
    result = new String[outStore.length -1];   
    
    for (int i = 0; i < result.length; i++) {
-         result[i] = new String(outStore[i+1].trim());
+         result[i] = outStore[i+1].trim();
          if (result[i].indexOf("ORA-") >= 0) {
               return null;
              }
@@ -85,7 +85,7 @@ public class GetInstancesUsingASM implements OiilQuery
      }
      
 
-      return (Object)result;
+      return result;
    }
 
 
